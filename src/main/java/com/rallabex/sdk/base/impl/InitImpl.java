@@ -128,9 +128,7 @@ public class InitImpl {
                 //是否更新
                 boolean isOpenUpdate = (isUpdate == 1 || isForceUpdate);
 
-                // The dialog also shows when the server version equals the installed one: server 5
-                // and installed 5 shows it.
-                if (isOpenUpdate && updateVersion >= AppUtils.getVersionCode()) {
+                if (isOpenUpdate && updateVersion > AppUtils.getVersionCode()) {
                     LogUtil.i("has update version, show update.");
                     //更新下载链接
                     String url = initParam.update_url;

@@ -1,0 +1,7 @@
+package com.rallabex.sdk.base.callback;
+
+public interface AntiCallback {
+    void onSuccess(boolean canLogin, boolean needTimer);
+
+    void onError(String msg);
+}

@@ -1,0 +1,7 @@
+package com.rallabex.sdk.base.callback;
+
+public interface InitCallback {
+    void onSuccess();
+
+    void onError(String msg);
+}

@@ -1,0 +1,11 @@
+package com.rallabex.sdk.base.callback;
+
+import com.rallabex.sdk.base.bean.User;
+
+public interface UserCallback {
+    void onLoginSuccess(User user);
+
+    void onLoginError(String msg);
+
+    void onLogout();
+}

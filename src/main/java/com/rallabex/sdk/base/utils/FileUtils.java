@@ -1,0 +1,35 @@
+package com.rallabex.sdk.base.utils;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /**
+     * 将图片以PNG保存到应用的图片目录，成功返回true
+     */
+    public static boolean saveImage(Bitmap bitmap) {
+        if (bitmap == null) {
+            return false;
+        }
+        File dir = AppUtils.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null || (!dir.exists() && !dir.mkdirs())) {
+            return false;
+        }
+        File file = new File(dir, "wan_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            LogUtil.i("save image: " + file.getAbsolutePath() + " " + ok);
+            return ok;
+        } catch (Exception e) {
+            LogUtil.e("save image error: " + e.getMessage());
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.ys3456.sdk.inter;
+
+public interface YSExitCallBackListener {
+	void onChannelExit();
+}

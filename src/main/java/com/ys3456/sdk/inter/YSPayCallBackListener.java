@@ -1,0 +1,7 @@
+package com.ys3456.sdk.inter;
+
+public interface YSPayCallBackListener {
+	void onSuccess(String msg);
+
+	void onFail(String msg);
+}
