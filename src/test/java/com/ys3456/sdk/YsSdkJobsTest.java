@@ -3,8 +3,20 @@ package com.ys3456.sdk;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
 
+import com.alipay.sdk.app.PayTask;
+import com.bytedance.applog.AppLog;
+import com.rallabex.sdk.base.bean.RoleInfo;
+import com.rallabex.sdk.base.impl.LoginImpl;
+import com.rallabex.sdk.base.impl.RoleImpl;
+import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.ui.LoginTestBase;
+import com.rallabex.sdk.ui.activity.WanPayActivity;
+import com.rallabex.sdk.ui.dialog.BaseDialog;
+import com.rallabex.sdk.ui.dialog.PayListDialog;
+import com.rallabex.xdsy.XdGame;
 import com.ys3456.sdk.bean.MyJSONObject;
 import com.ys3456.sdk.bean.YSPayParams;
 import com.ys3456.sdk.inter.YSInitCallBackListener;
@@ -13,10 +25,13 @@ import com.ys3456.sdk.tools.YSTool;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
 
 import server.GameServer;
@@ -87,19 +102,24 @@ public class YsSdkJobsTest extends LoginTestBase {
 
     @Test
     public void payBeforeLoginFails() {
-        final String[] r = new String[1];
-        sdk.pay(game, new YSPayParams(), new YSPayCallBackListener() {
+        pay(0);
+        assertEquals("fail:用户未登录！", events.get(0));
+    }
+
+    private void pay(int amount) {
+        YSPayParams p = new YSPayParams();
+        p.setAmount(amount);
+        sdk.pay(game, p, new YSPayCallBackListener() {
             @Override
             public void onSuccess(String msg) {
-                r[0] = "ok";
+                events.add("paid");
             }
 
             @Override
             public void onFail(String msg) {
-                r[0] = msg;
+                events.add("fail:" + msg);
             }
         });
-        assertEquals("用户未登录！", r[0]);
     }
 
     @Test
@@ -111,16 +131,56 @@ public class YsSdkJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void exitAfterConfirm() {
+    public void exitOnlyAfterConfirm() {
+        sdk.exit(game, () -> events.add("exit"));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Wait.until(() -> !d.isShowing());
+        assertTrue(events.isEmpty());
         sdk.exit(game, () -> events.add("exit"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("exit");
     }
 
     @Test
-    public void setUserInfoReachesBothServers() {
+    public void sessionReportsToAppLogAndLogoutEndsIt() {
+        assertTrue(AppLog.EVENTS.contains("init appId=100001 channel=jrtt uriConfig=0 enablePlay=true"));
+        AppLog.EVENTS.clear();
         registerSuggested(login());
         await("success");
+        String uid = SpUtil.getUserId();
+        GameServer.set("pay_types", "alipay:支付宝");
+        PayTask.setPaidForTest(true);
+        try {
+            pay(600);
+            Intent[] started = new Intent[1];
+            Wait.until(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
+            Robolectric.buildActivity(WanPayActivity.class, started[0]).setup();
+            Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PayListDialog);
+            ((LinearLayout) ((BaseDialog) ShadowDialog.getLatestDialog()).getViewByName("wan_ly_pay_list")).getChildAt(0).performClick();
+            await("paid");
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        sdk.logout(game, null);
+        await("logout");
+        assertEquals("", LoginImpl.getInstance().getUserToken() + LoginImpl.getInstance().getUserInfoToken());
+        pay(600);
+        assertEquals("fail:用户未登录！", events.remove(0));
+        click(login(), "wan_tv_theme_big_btn");
+        await("success");
+        assertEquals(Arrays.asList("register platform true", "userUniqueID " + uid, "purchase num=1 success=true amount=6",
+                "userUniqueID null", "userUniqueID " + uid), AppLog.EVENTS);
+    }
+
+    @Test
+    public void setUserInfoReachesBothServersAndAWrongRoleTypeIsRefused() {
+        XdGame.getInstance().setRoleInfo(game, RoleImpl.TYPE_ROLE_ENTER, new RoleInfo());
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        registerSuggested(login());
+        await("success");
+        XdGame.getInstance().setRoleInfo(game, "levelUp", new RoleInfo());
+        assertEquals("上报信息失败：上报类型有误，levelUp", ShadowToast.getTextOfLatestToast());
         sdk.setUserInfo(game, "{\"roleId\":\"r7\",\"roleName\":\"剑客\",\"roleLevel\":12,\"zoneId\":\"3\","
                 + "\"zoneName\":\"三区\",\"vip\":\"2\",\"partyName\":\"青龙\",\"balance\":\"99\",\"type\":\"levelUp\"}");
         Wait.until(() -> GameServer.roles().size() == 2);

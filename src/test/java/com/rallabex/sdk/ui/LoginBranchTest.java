@@ -1,17 +1,16 @@
 package com.rallabex.sdk.ui;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
-import com.rallabex.sdk.base.utils.ResourceUtil;
 import com.rallabex.sdk.base.utils.SpUtil;
+import com.rallabex.sdk.ui.activity.WanLoginActivity;
 import com.rallabex.sdk.ui.dialog.RealNameRegistrationDialog;
 import com.rallabex.sdk.ui.dialog.TipsDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -22,15 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class LoginBranchTest extends LoginTestBase {
-
-    private static Dialog awaitDialog(Class<? extends Dialog> type) {
-        Wait.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(Dialog d, String name) {
-        d.findViewById(ResourceUtil.getResId(name)).performClick();
-    }
 
     @Test
     public void requiredRealNameRefusedEndsLoginAskedOneFilledGoesOnToAntiAddiction() {
@@ -67,6 +57,19 @@ public class LoginBranchTest extends LoginTestBase {
     }
 
     @Test
+    public void staleRememberTokenFallsBackToTheAccountScreen() {
+        registerSuggested(login());
+        await("success");
+        GameServer.reset();
+        GameServer.set("is_visitor_mode", "0");
+        restartGame();
+        WanLoginActivity a = login();
+        click(a, "wan_tv_theme_big_btn");
+        Wait.until(() -> view(a, "wan_view_account_input") != null);
+        assertEquals("自动登录失败：登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void historyKeepsNewestFirstWithoutDuplicates() {
         HistoryAccountImpl h = HistoryAccountImpl.getInstance();
         h.addNewAccount("alice", "pass01", "0");
@@ -83,9 +86,5 @@ public class LoginBranchTest extends LoginTestBase {
         input(d, "wan_view_name_input").setText("张三");
         input(d, "wan_view_id_input").setText(id);
         click(d, "wan_tv_real_name_register_confirm");
-    }
-
-    private static EditText input(Dialog d, String row) {
-        return d.findViewById(ResourceUtil.getResId(row)).findViewById(ResourceUtil.getResId("wan_edit_common"));
     }
 }

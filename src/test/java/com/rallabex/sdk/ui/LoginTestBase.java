@@ -2,6 +2,7 @@ package com.rallabex.sdk.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +118,19 @@ public abstract class LoginTestBase {
     protected static void click(Activity a, String name) {
         view(a, name).performClick();
         Wait.until(() -> true);
+    }
+
+    protected static Dialog awaitDialog(Class<? extends Dialog> type) {
+        Wait.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void click(Dialog d, String name) {
+        d.findViewById(ResourceUtil.getResId(name)).performClick();
+    }
+
+    protected static EditText input(Dialog d, String row) {
+        return d.findViewById(ResourceUtil.getResId(row)).findViewById(ResourceUtil.getResId("wan_edit_common"));
     }
 
     /** Opens the register screen from the account screen and registers the suggested account. */

@@ -3,20 +3,28 @@ package com.rallabex.sdk.ui.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.rallabex.sdk.base.impl.LoginImpl;
+import com.rallabex.sdk.base.utils.ResourceUtil;
 import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.ui.LoginTestBase;
 import com.rallabex.sdk.ui.dialog.BaseDialog;
+import com.rallabex.sdk.ui.dialog.ChangeAccountDialog;
 import com.rallabex.sdk.ui.dialog.PayListDialog;
 import com.rallabex.sdk.ui.dialog.PayWebDialog;
+import com.rallabex.sdk.ui.dialog.RealNameRegistrationDialog;
 import com.rallabex.sdk.ui.dialog.TipsDialog;
+import com.swiftfintech.pay.activity.PayPlugin;
+import com.ulopay.android.h5_library.manager.CheckOderManager;
 import com.ys3456.sdk.bean.YSPayParams;
 import com.ys3456.sdk.inter.YSPayCallBackListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,11 +78,26 @@ public class PayScreensTest extends LoginTestBase {
         return i[0];
     }
 
-    /** Pays 6 yuan: the pay screen and its pay list. */
-    private LinearLayout openPayList() {
+    @After
+    public void unpaid() {
+        setPaid(false);
+    }
+
+    private static void setPaid(boolean paid) {
+        PayTask.setPaidForTest(paid);
+        PayPlugin.setPaidForTest(paid);
+        CheckOderManager.setPaidForTest(paid);
+    }
+
+    /** Pays 6 yuan: the pay screen. */
+    private void openPay() {
         SpUtil.put("wan_pay", null);
         pay(600);
         payScreen = Robolectric.buildActivity(WanPayActivity.class, started()).setup();
+    }
+
+    private LinearLayout openPayList() {
+        openPay();
         Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PayListDialog);
         return ((BaseDialog) ShadowDialog.getLatestDialog()).getViewByName("wan_ly_pay_list");
     }
@@ -135,14 +158,46 @@ public class PayScreensTest extends LoginTestBase {
     }
 
     @Test
-    public void paidAlipaySucceeds() {
-        PayTask.setPaidForTest(true);
-        try {
-            payWith("支付宝");
-            await("paid");
-        } finally {
-            PayTask.setPaidForTest(false);
+    public void paidWaysSucceed() {
+        setPaid(true);
+        for (String way : new String[]{"支付宝", "微信支付", "微信小程序", "微信H5"}) {
+            payWith(way);
+            Wait.until(() -> {
+                payScreen.pause().resume();
+                return events.remove("paid");
+            });
+            assertTrue(way, payScreen.get().isFinishing() && events.isEmpty());
         }
+    }
+
+    @Test
+    public void requiredRealNameBeforePayRefusedFailsFilledGoesOn() {
+        GameServer.set("identify_ask", "3");
+        openPay();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof RealNameRegistrationDialog);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getViewByName("wan_tv_real_name_register_cancel").performClick();
+        await("fail:支付失败");
+        openPay();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof RealNameRegistrationDialog);
+        BaseDialog d = (BaseDialog) ShadowDialog.getLatestDialog();
+        for (String[] f : new String[][]{{"wan_view_name_input", "张三"}, {"wan_view_id_input", "110101199001011234"}}) {
+            ((EditText) d.<View>getViewByName(f[0]).findViewById(ResourceUtil.getResId("wan_edit_common"))).setText(f[1]);
+        }
+        d.getViewByName("wan_tv_real_name_register_confirm").performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof PayListDialog);
+    }
+
+    @Test
+    public void visitorUnderAntiAddictionIsAskedToChangeAccount() {
+        GameServer.set("is_visitor_mode", "abc");
+        GameServer.set("is_anti", "abc");
+        LoginImpl.getInstance().setUserToken(null);
+        restartGame();
+        click(login(), "wan_tv_theme_big_btn");
+        await("success");
+        pay(600);
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ChangeAccountDialog);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
@@ -161,8 +216,7 @@ public class PayScreensTest extends LoginTestBase {
     @Test
     public void amountOverTheLimitIsRefused() {
         GameServer.set("pay_limit", "5");
-        pay(600);
-        Robolectric.buildActivity(WanPayActivity.class, started()).setup();
+        openPay();
         await("fail:支付失败");
         assertEquals("充值金额达到上限！", ShadowToast.getTextOfLatestToast());
     }
