@@ -18,9 +18,6 @@ import com.rallabex.sdk.ui.dialog.BaseDialog;
 import com.rallabex.sdk.ui.dialog.PayListDialog;
 import com.rallabex.xdsy.XdGame;
 import com.ys3456.sdk.bean.MyJSONObject;
-import com.ys3456.sdk.bean.YSPayParams;
-import com.ys3456.sdk.inter.YSInitCallBackListener;
-import com.ys3456.sdk.inter.YSPayCallBackListener;
 import com.ys3456.sdk.tools.YSTool;
 
 import org.json.JSONObject;
@@ -45,18 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The ys3456 jobs through YsSdk from a game activity (LoginTestBase has already run initSDK). */
 public class YsSdkJobsTest extends LoginTestBase {
     private static final String API = "http://publish.game-platform.example/api/";
-    private final YSInitCallBackListener initListener = new YSInitCallBackListener() {
-        @Override
-        public void onInitSuccess() {
-            events.add("init");
-        }
-
-        @Override
-        public void onInitFail(String msg) {
-            events.add("initFail:" + msg);
-        }
-    };
-
     @Test
     public void initReadsTheYsInitAnswer() {
         assertEquals("示例游戏", YsSdk.sharedPreferences.getString("app_name", ""));
@@ -70,7 +55,7 @@ public class YsSdkJobsTest extends LoginTestBase {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
         try {
-            sdk.initSDK(game, initListener);
+            init();
             await("initFail:数据请求出错！");
         } finally {
             System.setProperty("http.proxyPort", port);
@@ -81,7 +66,7 @@ public class YsSdkJobsTest extends LoginTestBase {
     public void forcedYsUpdateShowsNoticeAndDownloads() {
         GameServer.set("ys_update_status", "1");
         GameServer.set("ys_version_code", "2");
-        sdk.initSDK(game, initListener);
+        init();
         Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("游戏需要更新，请更新完成后进入游戏!", shadowOf(d).getMessage().toString());
@@ -104,22 +89,6 @@ public class YsSdkJobsTest extends LoginTestBase {
     public void payBeforeLoginFails() {
         pay(0);
         assertEquals("fail:用户未登录！", events.get(0));
-    }
-
-    private void pay(int amount) {
-        YSPayParams p = new YSPayParams();
-        p.setAmount(amount);
-        sdk.pay(game, p, new YSPayCallBackListener() {
-            @Override
-            public void onSuccess(String msg) {
-                events.add("paid");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                events.add("fail:" + msg);
-            }
-        });
     }
 
     @Test

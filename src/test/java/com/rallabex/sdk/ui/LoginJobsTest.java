@@ -17,8 +17,6 @@ import com.rallabex.sdk.ui.dialog.ChangeAccountDialog;
 import com.rallabex.sdk.ui.dialog.PayListDialog;
 import com.rallabex.sdk.ui.dialog.PayWebDialog;
 import com.rallabex.sdk.ui.dialog.PhoneBindingDialog;
-import com.ys3456.sdk.bean.YSPayParams;
-import com.ys3456.sdk.inter.YSPayCallBackListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -148,7 +146,7 @@ public class LoginJobsTest extends LoginTestBase {
         restartGame();
         click(login(), "wan_tv_theme_big_btn");
         await("success");
-        pay();
+        pay(600);
         Dialog d = awaitDialog(ChangeAccountDialog.class);
         input(d, "wan_view_account_input").setText("official1");
         input(d, "wan_view_password_input").setText("secret01");
@@ -166,7 +164,7 @@ public class LoginJobsTest extends LoginTestBase {
         GameServer.set("pay_types", "yeepay:易宝支付");
         registerSuggested(login());
         await("success");
-        pay();
+        pay(600);
         Intent[] i = new Intent[1];
         Wait.until(() -> (i[0] = shadowOf(game).getNextStartedActivity()) != null);
         Robolectric.buildActivity(WanPayActivity.class, i[0]).setup();
@@ -186,20 +184,6 @@ public class LoginJobsTest extends LoginTestBase {
         click(d, "wan_tv_bind_confirm");
         await("success");
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private void pay() {
-        YSPayParams p = new YSPayParams();
-        p.setAmount(600);
-        sdk.pay(game, p, new YSPayCallBackListener() {
-            @Override
-            public void onSuccess(String msg) {
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
     }
 
     /** What the pay page's browser does: loads a page of the stand-in server. */

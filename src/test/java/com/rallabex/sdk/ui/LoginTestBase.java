@@ -14,8 +14,10 @@ import com.rallabex.sdk.base.impl.VisitorImpl;
 import com.rallabex.sdk.base.utils.ResourceUtil;
 import com.rallabex.sdk.ui.activity.WanLoginActivity;
 import com.ys3456.sdk.YsSdk;
+import com.ys3456.sdk.bean.YSPayParams;
 import com.ys3456.sdk.bean.YSUser;
 import com.ys3456.sdk.inter.YSInitCallBackListener;
+import com.ys3456.sdk.inter.YSPayCallBackListener;
 import com.ys3456.sdk.inter.YSUserCallBackListener;
 
 import org.junit.After;
@@ -80,6 +82,12 @@ public abstract class LoginTestBase {
                 events.add("logout");
             }
         });
+        init();
+        await("init");
+    }
+
+    /** YsSdk.initSDK, its answer recorded as "init" or "initFail:msg". */
+    protected void init() {
         sdk.initSDK(game, new YSInitCallBackListener() {
             @Override
             public void onInitSuccess() {
@@ -91,7 +99,27 @@ public abstract class LoginTestBase {
                 events.add("initFail:" + msg);
             }
         });
-        await("init");
+    }
+
+    /** YsSdk.pay of an amount in fen, its answer recorded as "paid" or "fail:msg". */
+    protected void pay(int amount) {
+        YSPayParams p = new YSPayParams();
+        p.setAmount(amount);
+        p.setItemName("元宝");
+        p.setRatio(10);
+        p.setCount(amount / 10);
+        p.setCustomParam("cp-1");
+        sdk.pay(game, p, new YSPayCallBackListener() {
+            @Override
+            public void onSuccess(String msg) {
+                events.add("paid");
+            }
+
+            @Override
+            public void onFail(String msg) {
+                events.add("fail:" + msg);
+            }
+        });
     }
 
     /** YsSdk.login, then the login activity that it starts, created. */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.rallabex.sdk.ui.LoginTestBase;
 import com.rallabex.sdk.ui.dialog.UpdateDialog;
-import com.ys3456.sdk.inter.YSInitCallBackListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,20 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Init through YsSdk.initSDK: the permission screen and the channel's update dialog. */
 public class InitScreensTest extends LoginTestBase {
-
-    private void init() {
-        sdk.initSDK(game, new YSInitCallBackListener() {
-            @Override
-            public void onInitSuccess() {
-                events.add("init");
-            }
-
-            @Override
-            public void onInitFail(String msg) {
-                events.add("initFail:" + msg);
-            }
-        });
-    }
 
     private UpdateDialog offerUpdate(String update) {
         GameServer.set("update", update);

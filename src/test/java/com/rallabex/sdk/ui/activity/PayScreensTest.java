@@ -21,8 +21,6 @@ import com.rallabex.sdk.ui.dialog.RealNameRegistrationDialog;
 import com.rallabex.sdk.ui.dialog.TipsDialog;
 import com.swiftfintech.pay.activity.PayPlugin;
 import com.ulopay.android.h5_library.manager.CheckOderManager;
-import com.ys3456.sdk.bean.YSPayParams;
-import com.ys3456.sdk.inter.YSPayCallBackListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,26 +48,6 @@ public class PayScreensTest extends LoginTestBase {
         registerSuggested(login());
         await("success");
         SpUtil.put("wan_pay", null);
-    }
-
-    private void pay(int amount) {
-        YSPayParams p = new YSPayParams();
-        p.setAmount(amount);
-        p.setItemName("元宝");
-        p.setRatio(10);
-        p.setCount(amount / 10);
-        p.setCustomParam("cp-1");
-        sdk.pay(game, p, new YSPayCallBackListener() {
-            @Override
-            public void onSuccess(String msg) {
-                events.add("paid");
-            }
-
-            @Override
-            public void onFail(String msg) {
-                events.add("fail:" + msg);
-            }
-        });
     }
 
     private Intent started() {
