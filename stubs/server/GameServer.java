@@ -5,6 +5,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -38,6 +41,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class GameServer {
     private static HttpServer server;
@@ -160,7 +164,7 @@ public class GameServer {
                     out = apk();
                     type = "application/vnd.android.package-archive";
                 } else if (path.startsWith("/avatar/")) {
-                    out = avatar();
+                    out = avatar(path.substring(8));
                     type = "image/png";
                 } else {
                     out = page(path, q.isEmpty() ? form(body) : q, host);
@@ -563,8 +567,16 @@ public class GameServer {
         return b.toByteArray();
     }
 
-    private static byte[] avatar() {
-        return Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgaGgAAAGEAQHTk7vpAAAAAElFTkSuQmCC");
+    /** A 48x48 PNG in one colour picked from the name, drawn with the JDK's image classes. */
+    private static byte[] avatar(String name) throws Exception {
+        BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 48, 48);
+        g.dispose();
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", b);
+        return b.toByteArray();
     }
 
     private static void add(Acc a) {

@@ -335,7 +335,7 @@ public class YsSdk {
 		RoleInfo roleInfo = new RoleInfo();
 		roleInfo.setBalance("0");
 		roleInfo.setPartyName("");
-		roleInfo.setRoleId("11");
+		roleInfo.setRoleId(sharedPreferences.getString("roleId", "1"));
 		roleInfo.setRoleLevel(sharedPreferences.getString("roleLevel", "1"));
 		roleInfo.setRoleName(sharedPreferences.getString("roleName", "无角色"));
 		roleInfo.setZoneId(sharedPreferences.getString("zoneId", "1"));

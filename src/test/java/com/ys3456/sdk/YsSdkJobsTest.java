@@ -158,7 +158,8 @@ public class YsSdkJobsTest extends LoginTestBase {
         assertTrue(ys, ys.startsWith("ys&userId=" + YsSdk.sharedPreferences.getString("ys_uid", "?") + "&"));
         assertTrue(ys, ys.contains("\"roleName\":\"剑客\"") && ys.contains("\"roleLevel\":\"12\"")
                 && ys.contains("\"type\":\"levelUp\"") && ys.contains("\"partyName\":\"青龙\""));
-        assertTrue(sdkRole, sdkRole.contains("role_name=剑客") && sdkRole.contains("role_level=12"));
+        assertTrue(sdkRole, sdkRole.contains("role_id=r7&") && sdkRole.contains("role_name=剑客")
+                && sdkRole.contains("role_level=12"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
@@ -20,7 +21,7 @@ import com.rallabex.sdk.ui.dialog.PhoneBindingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,8 +100,9 @@ public class LoginJobsTest extends LoginTestBase {
         String account = HistoryAccountImpl.getInstance().getAccountList().get(0);
         assertFalse(((String) SpUtil.get(account, "")).isEmpty());
         assertEquals("1", SpUtil.get(HistoryAccountImpl.ACCOUNT_TYPE_VISITOR + account, ""));
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        assertEquals(1, dir.listFiles().length);
+        File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, shots.length);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shots[0].getAbsolutePath()));
     }
 
     @Test
@@ -109,7 +111,8 @@ public class LoginJobsTest extends LoginTestBase {
         await("success");
         restartGame();
         WanLoginActivity a = login();
-        assertNotNull(view(a, "wan_img_user_avatar"));
+        ImageView avatar = (ImageView) view(a, "wan_img_user_avatar");
+        Wait.until(() -> avatar.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         await("success");
         assertTrue(a.isFinishing());

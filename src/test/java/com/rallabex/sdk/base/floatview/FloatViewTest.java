@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rallabex.sdk.base.bean.FloatInfo;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.utils.ResourceUtil;
+import com.rallabex.sdk.base.utils.ShowCompanyInfoUtils;
 import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.ui.LoginTestBase;
 import com.rallabex.sdk.ui.activity.WanWebActivity;
@@ -88,6 +89,20 @@ public class FloatViewTest extends LoginTestBase {
         }
         assertEquals(Arrays.asList("个人", "实名", "礼包", "新游", "客服", "消息"), shown);
         tap(logo);
+        assertNull(window(FloatMenuView.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void menuCappedBesideTheLogoKeepsItsCloseOnScreen() {
+        ShowCompanyInfoUtils.setFloatPosition(true);
+        tap(loginAndGetLogo());
+        FloatMenuView menu = window(FloatMenuView.class);
+        View close = menu.findViewById(ResourceUtil.getResId("wan_img_float_right"));
+        Wait.until(() -> menu.getWidth() > 0);
+        assertEquals(1080 - window(FloatView.class).getWidth(), menu.getWidth());
+        assertTrue(close.getWidth() > 0 && close.getRight() <= menu.getWidth());
+        tap(close);
         assertNull(window(FloatMenuView.class));
     }
 
