@@ -262,7 +262,7 @@ public class YsSdk {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				if(editText.getText().toString().equals("")||editText.getText().toString().subSequence(0, 1).equals("0")){
+				if(!editText.getText().toString().matches("[1-9][0-9]*")){
 					payListener.onFail("取消支付");
 					Toast.makeText(context, "输入金额格式错误!", Toast.LENGTH_SHORT).show();
 					return;

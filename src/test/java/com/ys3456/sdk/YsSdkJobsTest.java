@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +75,7 @@ public class YsSdkJobsTest extends LoginTestBase {
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         DownloadManager dm = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
+        assertTrue(new File(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath()).getParentFile().isDirectory());
         assertTrue(d.isShowing());
         assertFalse(events.contains("init"));
     }

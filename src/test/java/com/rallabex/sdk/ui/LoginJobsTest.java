@@ -21,6 +21,7 @@ import com.rallabex.sdk.ui.dialog.PhoneBindingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,12 @@ public class LoginJobsTest extends LoginTestBase {
         WanLoginActivity b = login();
         assertEquals("player01", input(b, "wan_view_account_input").getText().toString());
         assertEquals("secret01", input(b, "wan_view_password_input").getText().toString());
+        input(b, "wan_view_account_input").setText("");
+        view(b, "wan_view_account_input").findViewById(ResourceUtil.getResId("wan_img_edit_right")).performClick();
+        assertEquals("用户 ", input(b, "wan_view_account_input").getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertEquals("", input(b, "wan_view_account_input").getText().toString());
+        input(b, "wan_view_account_input").setText("player01");
         input(b, "wan_view_password_input").setText("123");
         click(b, "wan_tv_theme_big_btn");
         assertEquals("请输入6-20位字母数字的密码！", ShadowToast.getTextOfLatestToast());

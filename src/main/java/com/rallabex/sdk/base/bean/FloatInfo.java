@@ -79,8 +79,8 @@ public class FloatInfo {
 
     public List<FloatMenu> getMenuList() {
         // The user may have verified after this object was built. Removing at the same index from
-        // menuList and typeList keeps those two aligned.
-        if (LoginImpl.getInstance().isRealName()) {
+        // menuList and typeList keeps those two aligned. Without data there is no list to trim.
+        if (LoginImpl.getInstance().isRealName() && typeList != null) {
             // 已认证则删除实名查询菜单
             for (int i = 0; i <= typeList.size() - 1; i++) {
                 if ("menu_real_name".equals(typeList.get(i))) {

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import com.rallabex.sdk.base.utils.AppUtils;
 import com.rallabex.sdk.base.utils.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
@@ -83,12 +84,12 @@ public class MetaConfig {
             is = AppUtils.getContext().getAssets().open(fileName);
             int len;
             byte[] buffer = new byte[1024];
-            StringBuilder content1 = new StringBuilder();
+            ByteArrayOutputStream content1 = new ByteArrayOutputStream();
             while ((len = is.read(buffer)) != -1) {
-                content1.append(new String(buffer, 0, len));
+                content1.write(buffer, 0, len);
             }
             is.close();
-            content = content1.toString();
+            content = content1.toString("UTF-8");
         } catch (Exception date) {
             LogUtil.e(fileName + " file dismiss or not exit！");
         } finally {

@@ -63,10 +63,11 @@ public class SystemDownload {
 
             File mFile = new File(DOWNLOAD_DIR, name);
             // Any existing file with this name is deleted before the new download is queued to the
-            // same path.
+            // same path, and the folder is made if it is missing.
             if(mFile.exists()){
                 mFile.delete();
             }
+            mFile.getParentFile().mkdirs();
 
             request.setDestinationUri(Uri.fromFile(mFile));
             request.allowScanningByMediaScanner();

@@ -188,9 +188,10 @@ public class AntiAddictionImpl {
         WanRequestHelper.updateUserStatus(activity, new HttpCallback() {
             @Override
             public void onHttpSuccess(String data) {
-                // Offline is forced only when force_offline equals "abc"; otherwise nothing is
-                // shown.
-                boolean force_offline = JsonUtils.jsonToClass(data, AntiParam.class).getForce_offline().equals("abc");
+                // Offline is forced only when force_offline equals "abc"; otherwise, or without
+                // data, nothing is shown.
+                AntiParam antiParam = JsonUtils.jsonToClass(data, AntiParam.class);
+                boolean force_offline = antiParam != null && "abc".equals(antiParam.getForce_offline());
                 if (force_offline) {
                     //用户被强制下线，弹窗提示用户退出游戏或切换账号
                     String tips = JsonUtils.jsonToClass(data, AntiParam.class).getTips_offline();

@@ -115,6 +115,7 @@ public class HistoryAccountImpl {
             LogUtil.e("add new account fail, name is empty:" + account);
         } else {
 
+            account = account.trim();
             List<String> accountList = new ArrayList<>();
 
             // insert(0) head

@@ -118,6 +118,10 @@ public class InitImpl {
                 LogUtil.i("是否开启游客模式：" + (JsonUtils.getStringValue(data, "is_visitor_mode").equals("abc")));
                 LogUtil.i("是否强制阅读用户协议：" + (JsonUtils.getStringValue(data, "force_read").equals("1")));
                 initParam = JsonUtils.jsonToClass(data,InitParam.class);
+                if (initParam == null) {
+                    initError("init data error");
+                    return;
+                }
                 //是否开启版本更新
                 int isUpdate=initParam.getUpdate();
                 //更新版本号

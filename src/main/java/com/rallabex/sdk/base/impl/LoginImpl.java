@@ -156,6 +156,8 @@ public class LoginImpl {
 
                 askPhoneBind();
             }
+        } else {
+            loginFailed("登录失败");
         }
     }
 

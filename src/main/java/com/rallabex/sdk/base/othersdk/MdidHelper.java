@@ -49,6 +49,9 @@ public class MdidHelper {
                     // Once an OAID is cached it is never refreshed from the supplier.
                     if (!TextUtils.isEmpty(OAID)) {
                         setLog("odid已存在：" + OAID);
+                        if (idSupplier != null) {
+                            idSupplier.shutDown();
+                        }
                     } else {
                         setLog("获取odid");
                         if (idSupplier == null) {

@@ -22,6 +22,8 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     private String downloadFolderName = Environment.getExternalStorageDirectory() + File.separator + MetaManager.instance().getSdkTag() + "Download";
     /** 下载文件的本地路径*/
     String apkPath;
+    /** 下载失败的异常，在主线程中回调 onError */
+    private Exception error;
 
     private DownloadListener downloadListener;
 
@@ -80,9 +82,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
             inputStream.close();
         }catch(Exception e){
             e.printStackTrace();
-            if(downloadListener != null){
-                downloadListener.onError(e.getMessage());
-            }
+            error = e;
         }
         return null;
     }
@@ -91,7 +91,11 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         if(downloadListener != null){
-            downloadListener.onFinish(apkPath);
+            if (error != null) {
+                downloadListener.onError(error.getMessage());
+            } else {
+                downloadListener.onFinish(apkPath);
+            }
         }
     }
 

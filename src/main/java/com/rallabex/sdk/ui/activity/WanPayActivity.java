@@ -317,6 +317,7 @@ public class WanPayActivity extends WanBaseActivity {
                 break;
             }
             default:
+                payFail("unsupported pay type: " + payType);
                 break;
         }
     }

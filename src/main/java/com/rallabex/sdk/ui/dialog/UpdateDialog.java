@@ -16,7 +16,6 @@ import com.rallabex.sdk.base.utils.ToastUtil;
 public class UpdateDialog extends BaseDialog implements View.OnClickListener {
     private String url;
     private String apkPath;
-    private volatile boolean downloadFailed;
     private TextView tvUpdate;
     private TextView tvCancel;
     private ProgressBar progressBar;
@@ -66,7 +65,6 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         task.setOnDownloadListener(new DownloadAsyncTask.DownloadListener() {
             @Override
             public void onStart() {
-                downloadFailed = false;
                 tvUpdate.setEnabled(false);
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
@@ -81,11 +79,6 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onFinish(String result) {
                 tvUpdate.setEnabled(true);
-                if (downloadFailed) {
-                    tvUpdate.setText(getResString("wan_dlg_update_now"));
-                    ToastUtil.showShort("下载失败，请重试");
-                    return;
-                }
                 apkPath = result;
                 tvUpdate.setText(getResString("wan_dlg_update_install"));
                 CommonUtils.installApk(context, result);
@@ -93,8 +86,9 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
             @Override
             public void onError(String errormsg) {
-                //下载线程中回调
-                downloadFailed = true;
+                tvUpdate.setEnabled(true);
+                tvUpdate.setText(getResString("wan_dlg_update_now"));
+                ToastUtil.showShort("下载失败，请重试");
             }
         });
         task.execute(url);

@@ -280,10 +280,11 @@ public class WanAccountLoginFragment extends WanBaseFragment implements View.OnC
     }
 
     private void setEditAccountType(boolean isShowAccountType) {
-        String account = editAccount.getText().toString().trim();
-        if (account.contains("用户") || account.contains("游客")) {
+        String account = editAccount.getText().toString();
+        if (account.startsWith("用户 ") || account.startsWith("游客 ")) {
             account = account.substring(3, account.length());
         }
+        account = account.trim();
         if (!isShowAccountType) {
             editAccount.setText(account);
         } else {

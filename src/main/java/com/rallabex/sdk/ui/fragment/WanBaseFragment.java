@@ -71,7 +71,9 @@ public abstract class WanBaseFragment extends Fragment {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wid, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        rootView.setLayoutParams(layoutParams);
+        if (rootView != null) {
+            rootView.setLayoutParams(layoutParams);
+        }
 
         return rootView;
     }

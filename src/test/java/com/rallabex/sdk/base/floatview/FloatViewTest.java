@@ -161,6 +161,7 @@ public class FloatViewTest extends LoginTestBase {
         LoginImpl.getInstance().setRealName(true);
         assertEquals(Arrays.asList("个人", "礼包", "新游", "客服", "消息"), titles(info.getMenuList()));
         assertEquals(5, new FloatInfo(data).getMenuList().size());
+        assertNull(new FloatInfo("").getMenuList());
     }
 
     @Test

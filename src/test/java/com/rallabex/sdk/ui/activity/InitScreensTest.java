@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import testutil.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,16 @@ public class InitScreensTest extends LoginTestBase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "RallabexSdkDownload/game.apk").length() > 0);
         assertTrue(d.isShowing());
         assertFalse(events.contains("init"));
+    }
+
+    @Test
+    public void failedDownloadInstallsNothingAndCanBeRetried() {
+        GameServer.set("update_url", "/missing/game.apk");
+        UpdateDialog d = offerUpdate("2");
+        view(d, "wan_tv_update_confirm").performClick();
+        Wait.until(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(view(d, "wan_tv_update_confirm").isEnabled());
     }
 
     @Test

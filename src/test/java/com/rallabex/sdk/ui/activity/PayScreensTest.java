@@ -105,6 +105,8 @@ public class PayScreensTest extends LoginTestBase {
         assertEquals("输入金额格式错误!", ShadowToast.getTextOfLatestToast());
         enterAmount("05");
         await("fail:取消支付");
+        enterAmount("-");
+        await("fail:取消支付");
         enterAmount("6");
         assertTrue(started().getComponent().getClassName().endsWith("WanPayActivity"));
         assertTrue(GameServer.lastOrder(), GameServer.lastOrder().contains("amount=600&exInfo=cp-1"));
