@@ -194,7 +194,7 @@ public class AntiAddictionImpl {
                 boolean force_offline = antiParam != null && "abc".equals(antiParam.getForce_offline());
                 if (force_offline) {
                     //用户被强制下线，弹窗提示用户退出游戏或切换账号
-                    String tips = JsonUtils.jsonToClass(data, AntiParam.class).getTips_offline();
+                    String tips = antiParam.getTips_offline();
                     showExitDialog(activity, tips);
                 }
             }

@@ -119,7 +119,7 @@ public class HistoryAccountImpl {
             List<String> accountList = new ArrayList<>();
 
             // insert(0) head
-            accountList.add(0, account.trim());
+            accountList.add(0, account);
 
             // save password
             if (!TextUtils.isEmpty(password)) {
