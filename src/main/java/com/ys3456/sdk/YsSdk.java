@@ -234,13 +234,13 @@ public class YsSdk {
 		editor.commit();
 
 		if (params.getAmount() == 0) {
-			setAmout(context,params);
+			setAmount(context,params);
 		} else {
 			payTask = new PayTask();
 			payTask.execute("");
 		}
 	}
-	private void setAmout(final Activity context, final YSPayParams parmas) {
+	private void setAmount(final Activity context, final YSPayParams params) {
 		AlertDialog.Builder builder=new AlertDialog.Builder(context);
 		final EditText editText=new EditText(context);
 		editText.setSingleLine();

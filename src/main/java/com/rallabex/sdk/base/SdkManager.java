@@ -105,7 +105,7 @@ public class SdkManager {
      * Failures before payCallback is known to be non-null are only logged or shown. Failures after
      * that point go to payCallback.onError.
      */
-    public void pay(Activity activity, PayInfo payMap, final PayCallback payCallback) {
+    public void pay(Activity activity, PayInfo payInfo, final PayCallback payCallback) {
         if (activity == null) {
             LogUtil.e("pay error : context is null");
             return;
@@ -118,11 +118,11 @@ public class SdkManager {
             payCallback.onError("未登录");
             return;
         }
-        if (payMap == null) {
+        if (payInfo == null) {
             payCallback.onError("pay error : 支付参数为空");
             return;
         }
-        PayImpl.getInstance().pay(activity, payMap, payCallback);
+        PayImpl.getInstance().pay(activity, payInfo, payCallback);
     }
 
     /**

@@ -56,8 +56,8 @@ public class MetaConfig {
             // The finally block closes both resources again so they are released on the exception
             // path. A second close of a ZipFile has no effect.
             zipFile.close();
-        } catch (Exception date) {
-            LogUtil.e("MetaConfig date error: " + date.getMessage());
+        } catch (Exception e) {
+            LogUtil.e("MetaConfig date error: " + e.getMessage());
         } finally {
             try {
                 if (zipFile != null) {
@@ -66,8 +66,8 @@ public class MetaConfig {
                 if (metaStream != null) {
                     metaStream.close();
                 }
-            } catch (Exception date) {
-                LogUtil.e("MetaConfig date IOError: " + date.getMessage());
+            } catch (Exception e) {
+                LogUtil.e("MetaConfig date IOError: " + e.getMessage());
             }
         }
         return result;
@@ -84,13 +84,13 @@ public class MetaConfig {
             is = AppUtils.getContext().getAssets().open(fileName);
             int len;
             byte[] buffer = new byte[1024];
-            ByteArrayOutputStream content1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream contentBytes = new ByteArrayOutputStream();
             while ((len = is.read(buffer)) != -1) {
-                content1.write(buffer, 0, len);
+                contentBytes.write(buffer, 0, len);
             }
             is.close();
-            content = content1.toString("UTF-8");
-        } catch (Exception date) {
+            content = contentBytes.toString("UTF-8");
+        } catch (Exception e) {
             LogUtil.e(fileName + " file dismiss or not exit！");
         } finally {
             try {

@@ -123,11 +123,11 @@ public class MetaManager {
             channelId = JsonUtils.getStringValue(localContent, STR_LOCAL_CHANNEL_ID);
         }
         if(!TextUtils.isEmpty(metaContent)){
-            String severChannelId = JsonUtils.getStringValue(metaContent, STR_CHANNEL_ID);
-            if(TextUtils.isEmpty(severChannelId)){
-                severChannelId = channelId;
+            String metaChannelId = JsonUtils.getStringValue(metaContent, STR_CHANNEL_ID);
+            if(TextUtils.isEmpty(metaChannelId)){
+                metaChannelId = channelId;
             }
-            channelId = severChannelId;
+            channelId = metaChannelId;
         }
         return channelId;
     }
@@ -140,11 +140,11 @@ public class MetaManager {
             channelKey = JsonUtils.getStringValue(localContent, STR_LOCAL_CHANNEL_KEY);
         }
         if(!TextUtils.isEmpty(metaContent)){
-            String severChannelKey = JsonUtils.getStringValue(metaContent, STR_CHANNEL_KEY);
-            if(TextUtils.isEmpty(severChannelKey)){
-                severChannelKey = channelKey;
+            String metaChannelKey = JsonUtils.getStringValue(metaContent, STR_CHANNEL_KEY);
+            if(TextUtils.isEmpty(metaChannelKey)){
+                metaChannelKey = channelKey;
             }
-            channelKey = severChannelKey;
+            channelKey = metaChannelKey;
         }
         return channelKey;
     }
@@ -205,11 +205,11 @@ public class MetaManager {
         if(!TextUtils.isEmpty(metaContent) &&
                 !TextUtils.isEmpty(getSdkType()) &&
                 getSdkType().equals("jrtt")){
-            String severJrttAppId = JsonUtils.getStringValue(metaContent, STR_JRTT_APP_ID);
-            if(TextUtils.isEmpty(severJrttAppId)){
-                severJrttAppId = jrttAppId;
+            String metaJrttAppId = JsonUtils.getStringValue(metaContent, STR_JRTT_APP_ID);
+            if(TextUtils.isEmpty(metaJrttAppId)){
+                metaJrttAppId = jrttAppId;
             }
-            jrttAppId = severJrttAppId;
+            jrttAppId = metaJrttAppId;
         }
         return jrttAppId;
     }
@@ -225,11 +225,11 @@ public class MetaManager {
         if(!TextUtils.isEmpty(metaContent) &&
                 !TextUtils.isEmpty(getSdkType()) &&
                 getSdkType().equals("jrtt")){
-            String severJrttAppName = JsonUtils.getStringValue(metaContent, STR_JRTT_APP_NAME);
-            if(TextUtils.isEmpty(severJrttAppName)){
-                severJrttAppName = jrttAppName;
+            String metaJrttAppName = JsonUtils.getStringValue(metaContent, STR_JRTT_APP_NAME);
+            if(TextUtils.isEmpty(metaJrttAppName)){
+                metaJrttAppName = jrttAppName;
             }
-            jrttAppName = severJrttAppName;
+            jrttAppName = metaJrttAppName;
         }
         return jrttAppName;
     }

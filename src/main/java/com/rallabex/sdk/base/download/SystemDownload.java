@@ -61,15 +61,15 @@ public class SystemDownload {
                 name = url.substring(url.lastIndexOf("/")+1);
             }
 
-            File mFile = new File(DOWNLOAD_DIR, name);
+            File apkFile = new File(DOWNLOAD_DIR, name);
             // Any existing file with this name is deleted before the new download is queued to the
             // same path, and the folder is made if it is missing.
-            if(mFile.exists()){
-                mFile.delete();
+            if(apkFile.exists()){
+                apkFile.delete();
             }
-            mFile.getParentFile().mkdirs();
+            apkFile.getParentFile().mkdirs();
 
-            request.setDestinationUri(Uri.fromFile(mFile));
+            request.setDestinationUri(Uri.fromFile(apkFile));
             request.allowScanningByMediaScanner();
             request.setTitle(name);
 

@@ -49,7 +49,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
         if (menuList != null) {
             final FloatMenu menu = menuList.get(position);
             holder.imgMenu.setImageResource(menu.getIcon());
-            holder.imgMenuTxt.setText(menu.getTitle());
+            holder.tvMenuTitle.setText(menu.getTitle());
 
             final String time = menu.getTime();
             final String type = menu.getType();
@@ -133,14 +133,14 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
 
     class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imgMenu;
-        TextView  imgMenuTxt;
+        TextView  tvMenuTitle;
         ImageView imgMenuMsg;
 
         ViewHolder(View itemView) {
             super(itemView);
             imgMenu = (ImageView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu"));
             imgMenuMsg = (ImageView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_msg"));
-            imgMenuTxt = (TextView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_txt"));
+            tvMenuTitle = (TextView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_txt"));
         }
     }
 }

@@ -42,7 +42,7 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
 
     /**
      * Order matters. The floatInfo fields must be set before initView, which uses the close icons,
-     * and before setDate, which uses menuList. The width is measured last, once the adapter is
+     * and before setData, which uses menuList. The width is measured last, once the adapter is
      * attached.
      */
     public FloatMenuView(Context context, FloatInfo floatInfo) {
@@ -55,7 +55,7 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
         // baseLayoutParams.
         layoutParams = baseLayoutParams;
         initView();
-        setDate();
+        setData();
         getRootView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         menuWidth = getRootView().getMeasuredWidth();
     }
@@ -86,7 +86,7 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     FloatManager.stopTimer();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    FloatManager.starTimer();
+                    FloatManager.startTimer();
                 }
             }
         });
@@ -103,7 +103,7 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
         FloatManager.removeMenuView();
     }
 
-    private void setDate() {
+    private void setData() {
         if (adapterFloatMenu == null) {
             adapterFloatMenu = new AdapterFloatMenu(context, menuList);
             recyclerMenu.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

@@ -202,7 +202,7 @@ public class WanRequestHelper {
      */
     public static void loginByAuto(Activity context, HttpCallback callBackListener) {
         if (TextUtils.isEmpty(LoginImpl.getInstance().getUserToken())) {
-            LoginImpl.getInstance().setTokenInVail();
+            LoginImpl.getInstance().setTokenInvalid();
         } else {
             Map<String, Object> userMessage = new HashMap<>(MAP_INITIAL_CAPACITY);
             userMessage.put("channel_ad_id", getChannelId());

@@ -23,7 +23,7 @@ public class AntiAddictionImpl {
 
     private Activity activity;
 
-    private ScheduledExecutorService fqTimer;
+    private ScheduledExecutorService timer;
 
     private String uploadIntervalTime;
 
@@ -59,7 +59,7 @@ public class AntiAddictionImpl {
      * @param activity
      * @param callback
      */
-    public void getUserAnitInfo(Activity activity, final AntiCallback callback) {
+    public void getUserAntiInfo(Activity activity, final AntiCallback callback) {
         this.activity = activity;
         WanRequestHelper.isAdult(activity, new HttpCallback() {
             @Override
@@ -114,7 +114,7 @@ public class AntiAddictionImpl {
      * @return
      */
     private boolean isNeedOpenAnti() {
-        // This is false until getUserAnitInfo has stored a parsed antiParam.
+        // This is false until getUserAntiInfo has stored a parsed antiParam.
         return (antiParam != null)&&(isOpenAntiAddiction()) && !antiParam.getIs_adult().equals("abc");
     }
 
@@ -126,14 +126,14 @@ public class AntiAddictionImpl {
         // Visitor accounts (visitor_account "1") never get the report timer.
         if (isNeedOpenAnti() && LoginImpl.getInstance().isLogin() && !"1".equals(LoginImpl.getInstance().getUserInfo().getVisitor_account())) {
             uploadIntervalTime = InitImpl.getInstance().getInitParam().getUpload_interval_time();
-            if (fqTimer == null) {
-                fqTimer = new ScheduledThreadPoolExecutor(1);
+            if (timer == null) {
+                timer = new ScheduledThreadPoolExecutor(1);
 
             }
             LogUtil.i("开启定时上报任务" + uploadIntervalTime + "分钟");
             // Each call schedules a new task and overwrites future. A task scheduled earlier is
             // not cancelled here.
-            future = fqTimer.scheduleWithFixedDelay(new Runnable() {
+            future = timer.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
                     // The task runs on the executor thread; the message moves the report onto the
@@ -158,11 +158,11 @@ public class AntiAddictionImpl {
      */
     public void destroyTimerTask() {
         cancelTimerTask();
-        if (fqTimer != null) {
+        if (timer != null) {
             LogUtil.i("清除防沉迷定时上报任务");
-            fqTimer.shutdownNow();
+            timer.shutdownNow();
             // Cleared so the next startTimerTask builds a fresh executor after shutdownNow.
-            fqTimer = null;
+            timer = null;
         }
     }
 
@@ -172,7 +172,7 @@ public class AntiAddictionImpl {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // This uses the activity stored by getUserAnitInfo, not the one given to
+            // This uses the activity stored by getUserAntiInfo, not the one given to
             // startTimerTask.
             updateUserStatus(activity);
             return false;
@@ -191,8 +191,8 @@ public class AntiAddictionImpl {
                 // Offline is forced only when force_offline equals "abc"; otherwise, or without
                 // data, nothing is shown.
                 AntiParam antiParam = JsonUtils.jsonToClass(data, AntiParam.class);
-                boolean force_offline = antiParam != null && "abc".equals(antiParam.getForce_offline());
-                if (force_offline) {
+                boolean forceOffline = antiParam != null && "abc".equals(antiParam.getForce_offline());
+                if (forceOffline) {
                     //用户被强制下线，弹窗提示用户退出游戏或切换账号
                     String tips = antiParam.getTips_offline();
                     showExitDialog(activity, tips);

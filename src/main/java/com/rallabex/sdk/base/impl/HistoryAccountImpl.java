@@ -86,12 +86,12 @@ public class HistoryAccountImpl {
 
     // 获取登录记录账号
     public List<String> getAccountList() {
-        return getHisToryAccount(TYPE_ACCOUNT);
+        return getHistoryList(TYPE_ACCOUNT);
     }
 
     // 获取登录记录手机
     public List<String> getPhoneList() {
-        return getHisToryAccount(TYPE_PHONE);
+        return getHistoryList(TYPE_PHONE);
     }
 
     //保存游戏登录记录
@@ -131,20 +131,20 @@ public class HistoryAccountImpl {
             SpUtil.put(ACCOUNT_TYPE_VISITOR + account, accountType);
 
 
-            List<String> getNewList;
+            List<String> savedList;
             if (TYPE_ACCOUNT.equals(type)) {
-                getNewList = getAccountList();
+                savedList = getAccountList();
             } else {
-                getNewList = getPhoneList();
+                savedList = getPhoneList();
             }
 
-            if (getNewList != null) {
-                if (getNewList.contains(account)) {
-                    getNewList.remove(account);
+            if (savedList != null) {
+                if (savedList.contains(account)) {
+                    savedList.remove(account);
                 }
 
 
-                accountList.addAll(getNewList);
+                accountList.addAll(savedList);
 
 
             }
@@ -157,7 +157,7 @@ public class HistoryAccountImpl {
 
 
     // key account phone
-    private List<String> getHisToryAccount(String type) {
+    private List<String> getHistoryList(String type) {
         String accountData = (String) SpUtil.get(type, "");
         // Returns null, not an empty list, when nothing is stored; callers must check for null.
         if (TextUtils.isEmpty(accountData)) {

@@ -56,8 +56,8 @@ public class LoginImpl {
         return visitorAccount;
     }
 
-    public void setVisitorAccount(String v) {
-        this.visitorAccount = v;
+    public void setVisitorAccount(String visitorAccount) {
+        this.visitorAccount = visitorAccount;
     }
 
     public LoginParam getUserInfo() {
@@ -135,7 +135,7 @@ public class LoginImpl {
         SpUtil.put("loginType", type);
     }
 
-    public void setTokenInVail() {
+    public void setTokenInvalid() {
         ToastUtil.showLong("登录失效，请重新登录");
         setUserToken(null);
         logout();
@@ -215,7 +215,7 @@ public class LoginImpl {
         boolean antiAddiction = AntiAddictionImpl.getInstance().isOpenAntiAddiction();
         if (antiAddiction) {
             LogUtil.i("开启防沉迷");
-            AntiAddictionImpl.getInstance().getUserAnitInfo(activity, new AntiCallback() {
+            AntiAddictionImpl.getInstance().getUserAntiInfo(activity, new AntiCallback() {
 
                 @Override
                 public void onSuccess(boolean canLogin, boolean needTimer) {

@@ -33,7 +33,7 @@ public class VisitorImpl {
     private static final String SP_VISITOR_MODE_KEY = "visitor_mode_key";
     private static final String SP_TIME_MINUTES_KEY = "time_minutes_";
     private Activity activity;
-    private ScheduledExecutorService fqTimer;
+    private ScheduledExecutorService timer;
     private ScheduledFuture future;
     private boolean isMustChange = false;
     private int timeMinutes = -1;
@@ -167,10 +167,10 @@ public class VisitorImpl {
         if (!anti || !isLogin) return;
         if (TextUtils.isEmpty(uid) || "0".equals(LoginImpl.getInstance().getVisitorAccount())) return;
         timeMinutes = getTimeMinutes(uid);
-        if (fqTimer == null)
-            fqTimer = new ScheduledThreadPoolExecutor(1);
+        if (timer == null)
+            timer = new ScheduledThreadPoolExecutor(1);
         LogUtil.i("游客体验倒计时60分");
-        future = fqTimer.scheduleWithFixedDelay(new Runnable() {
+        future = timer.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 timeMinutes++;
@@ -193,10 +193,10 @@ public class VisitorImpl {
 
     public void destroyTimerTask() {
         cancelTimerTask();
-        if (fqTimer != null) {
+        if (timer != null) {
             LogUtil.i("清除游客倒计时");
-            fqTimer.shutdownNow();
-            fqTimer = null;
+            timer.shutdownNow();
+            timer = null;
         }
     }
 

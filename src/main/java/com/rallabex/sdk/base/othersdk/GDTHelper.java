@@ -42,7 +42,7 @@ public class GDTHelper {
             JSONObject actionParam = new JSONObject();
             // Every app start reports the same length_of_stay of 1.
             actionParam.put("length_of_stay",1);
-            loginAction("START_APP",actionParam);
+            logAction("START_APP",actionParam);
             setLog("GDT startApp!");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -55,7 +55,7 @@ public class GDTHelper {
             JSONObject actionParam = new JSONObject();
             // The uid is sent as outer_action_id exactly as given; null is not checked here.
             actionParam.put("outer_action_id",uid);
-            loginAction("REGISTER",actionParam);
+            logAction("REGISTER",actionParam);
             setLog("GDT register："+uid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class GDTHelper {
             // The amount is multiplied by 100 before sending, so 6 is reported as 600. The log
             // line below shows the same product.
             actionParam.put("value",amount*100);
-            loginAction("PURCHASE",actionParam);
+            logAction("PURCHASE",actionParam);
             setLog("GDT pay，amount(100):"+amount*100);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class GDTHelper {
      * 请确保GDTAction.init()已经调用
      * @see GDTAction#init(Context, String, String)
      */
-    private static void loginAction(String actionType, JSONObject actionParam){
+    private static void logAction(String actionType, JSONObject actionParam){
         // Repeats the init check, and drops actions whose type is null or empty instead of passing
         // them to GDTAction.
         if(!isGDTinit) return;

@@ -14,7 +14,7 @@ import com.rallabex.sdk.base.utils.LogUtil;
  */
 public class KSHelper {
 
-    private static boolean isKSTinit = false;
+    private static boolean isKSInit = false;
 
     public static void init(Context context) {
 
@@ -38,23 +38,23 @@ public class KSHelper {
         TurboAgent.init(config);
         // The flag is set only after TurboAgent.init returns, so an exception thrown there leaves
         // reporting disabled.
-        isKSTinit = true;
+        isKSInit = true;
     }
 
     public static void startApp() {
-        if (!isKSTinit) return;
+        if (!isKSInit) return;
         setLog("KS onAppActive: 应⽤活跃事件");
         TurboAgent.onAppActive();
     }
 
     public static void register() {
-        if (!isKSTinit) return;
+        if (!isKSInit) return;
         setLog("KS register: 注册账号事件");
         TurboAgent.onRegister();
     }
 
     public static void pay(int amount) {
-        if (!isKSTinit) return;
+        if (!isKSInit) return;
         setLog("KS pay: 付费事件" + amount + "元");
         // The amount is forwarded unchanged, without the ×100 step that GDTHelper applies.
         TurboAgent.onPay(amount);

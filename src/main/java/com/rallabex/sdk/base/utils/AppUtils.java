@@ -92,8 +92,8 @@ public class AppUtils {
         Context context = AppUtils.getContext();
         String country = "";
         try {
-            TelephonyManager mTm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            country = mTm.getSimCountryIso().toUpperCase();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            country = telephonyManager.getSimCountryIso().toUpperCase();
         } catch (Exception e) {
             e.getMessage();
         }

@@ -38,10 +38,10 @@ public class CommonUtils {
      */
     public static void copy(String msg) {
         ClipboardManager clipboardManager = (ClipboardManager) AppUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", msg);
+        ClipData clipData = ClipData.newPlainText("Label", msg);
 
         if (clipboardManager != null) {
-            clipboardManager.setPrimaryClip(mClipData);
+            clipboardManager.setPrimaryClip(clipData);
         } else {
             clipboardManager.setText(msg);
         }
@@ -165,15 +165,15 @@ public class CommonUtils {
      * 设置TextView左侧图片及其大小
      *
      * @param view
-     * @param stringId
+     * @param drawableId
      */
-    public static void setTextViewDrawableLeft(TextView view, int stringId) {
+    public static void setTextViewDrawableLeft(TextView view, int drawableId) {
         if (view != null) {
             try {
                 //setBounds方法的参数为left，top，right，bottom。需要注意的是都是相对于文本框的位置。
-                Drawable reg = AppUtils.getContext().getResources().getDrawable(stringId);
-                reg.setBounds(0, 3, reg.getMinimumWidth(), reg.getMinimumHeight() + 3);
-                view.setCompoundDrawables(reg, null, null, null);
+                Drawable drawable = AppUtils.getContext().getResources().getDrawable(drawableId);
+                drawable.setBounds(0, 3, drawable.getMinimumWidth(), drawable.getMinimumHeight() + 3);
+                view.setCompoundDrawables(drawable, null, null, null);
                 view.setCompoundDrawablePadding(5);
             } catch (Throwable e) {
                 LogUtil.e(e.getMessage());

@@ -176,22 +176,22 @@ public class PayWebDialog extends BaseDialog {
                 //银联支付
                 if (params != null) {
                     String unionPayData = params.get("unionPayData").toString();
-                    String beforMes = "";
+                    String postData = "";
                     try {
                         JSONObject json = new JSONObject(unionPayData);
                         Iterator iterator = json.keys();
                         while (iterator.hasNext()) {
                             String key = iterator.next().toString();
                             String param = "&" + key + "=" + URLEncoder.encode(json.getString(key), "UTF-8");
-                            beforMes += param;
+                            postData += param;
                         }
-                        beforMes = beforMes.substring(1, beforMes.length());
+                        postData = postData.substring(1, postData.length());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
 
-                    webView.postUrl(url, EncodingUtils.getBytes(beforMes, "base64"));
+                    webView.postUrl(url, EncodingUtils.getBytes(postData, "base64"));
                 }
                 break;
             case "wxgfpay":

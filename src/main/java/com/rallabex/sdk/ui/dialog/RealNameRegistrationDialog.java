@@ -58,16 +58,16 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
             tvContent.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout accountLayout = getViewByName("wan_view_name_input");
-        ImageView imgAccountLeft = accountLayout.findViewById(getViewId("wan_img_edit_left"));
-        editName = accountLayout.findViewById(getViewId("wan_edit_common"));
-        imgAccountLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_account"));
+        LinearLayout nameLayout = getViewByName("wan_view_name_input");
+        ImageView imgNameLeft = nameLayout.findViewById(getViewId("wan_img_edit_left"));
+        editName = nameLayout.findViewById(getViewId("wan_edit_common"));
+        imgNameLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_account"));
         editName.setHint("请输入您的真实姓名");
 
-        LinearLayout passWordLayout = getViewByName("wan_view_id_input");
-        ImageView imgPasswordLeft = passWordLayout.findViewById(getViewId("wan_img_edit_left"));
-        editId = passWordLayout.findViewById(getViewId("wan_edit_common"));
-        imgPasswordLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_lock"));
+        LinearLayout idLayout = getViewByName("wan_view_id_input");
+        ImageView imgIdLeft = idLayout.findViewById(getViewId("wan_img_edit_left"));
+        editId = idLayout.findViewById(getViewId("wan_edit_common"));
+        imgIdLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_lock"));
         editId.setHint("请输入您的身份证号");
 
         tvConfirm = (TextView) findViewById(ResourceUtil.getResId("wan_tv_real_name_register_confirm"));

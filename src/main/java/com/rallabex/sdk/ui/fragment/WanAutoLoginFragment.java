@@ -56,18 +56,18 @@ public class WanAutoLoginFragment extends WanBaseFragment implements View.OnClic
     @Override
     public void initData() {
         int loginType = LoginImpl.getInstance().getLoginType();
-        List<String> phoneList = null;
+        List<String> accountList = null;
         // 1 账号登录, 2/3 手机号列表
         if (loginType == 1) {
-            phoneList = HistoryAccountImpl.getInstance().getAccountList();
+            accountList = HistoryAccountImpl.getInstance().getAccountList();
         } else if (loginType == 2
                 || loginType == 3) {
-            phoneList = HistoryAccountImpl.getInstance().getPhoneList();
+            accountList = HistoryAccountImpl.getInstance().getPhoneList();
         }
 
         String account = "";
-        if (null != phoneList && phoneList.size() > 0) {
-            account = phoneList.get(0);
+        if (null != accountList && accountList.size() > 0) {
+            account = accountList.get(0);
         }
 
         initAccountType(account);
