@@ -33,6 +33,7 @@ import com.ys3456.sdk.inter.YSExitCallBackListener;
 import com.ys3456.sdk.inter.YSInitCallBackListener;
 import com.ys3456.sdk.inter.YSPayCallBackListener;
 import com.ys3456.sdk.inter.YSUserCallBackListener;
+import com.ys3456.sdk.tools.YSStaticVaild;
 import com.ys3456.sdk.tools.YSTool;
 
 import org.json.JSONException;
@@ -276,8 +277,7 @@ public class YsSdk {
 				payTask.execute("");
 			}
 		});
-		AlertDialog create = builder.create();
-		create.show();
+		builder.create().show();
 	}
 
 	private void doSdkPay() {
@@ -444,7 +444,7 @@ public class YsSdk {
 				json.put("netType", sharedPreferences.getString("netType", YSTool.getNetType(context)));
 				json.put("packageId", YSTool.getAppID(context));
 				json.put("randomId", sharedPreferences.getString("randomId", YSTool.getRandomId(context, sharedPreferences)));
-				json.put("sdkVersion", "1.2");
+				json.put("sdkVersion", YSStaticVaild.SDK_VERSION);
 				json.put("thirdSdkVersion",	YsConfig.instance(context).getString("sub_sdk_version"));
 				body = YSTool.postURL("http://publish.game-platform.example/api/init"
 						+ "?sign="
@@ -528,15 +528,12 @@ public class YsSdk {
 				json.put("netType", sharedPreferences.getString("netType", YSTool.getNetType(context)));
 				json.put("packageId", YSTool.getAppID(context));
 				json.put("randomId", sharedPreferences.getString("randomId", YSTool.getRandomId(context, sharedPreferences)));
-				json.put("sdkVersion", "1.2");
+				json.put("sdkVersion", YSStaticVaild.SDK_VERSION);
 				json.put("thirdSdkVersion",	YsConfig.instance(context).getString("sub_sdk_version"));
 				json.put("sdkUserId", sub_uid);
 				json.put("sdkUserToken",sub_token);
 				json.put("tstamp",sub_tstamp);
 
-				String loginJS = json.toString();
-				String appkey = YSTool.getAppKey(context);
-				String sign = YSTool.Md5(loginJS+appkey);
 				body = YSTool.postURL("http://publish.game-platform.example/api/login"
 						+"?sign="+ YSTool.Md5(json.toString() + YSTool.getAppKey(context)), json);
 			} catch (JSONException e) {
@@ -729,7 +726,7 @@ public class YsSdk {
 
 				json.put("packageId", YSTool.getAppID(context));
 				json.put("randomId", sharedPreferences.getString("pid", ""));
-				json.put("sdkVersion", "1.2");
+				json.put("sdkVersion", YSStaticVaild.SDK_VERSION);
 				json.put("thirdSdkVersion", YsConfig.instance(context).getString("sub_sdk_version"));
 				json.put("userId", sharedPreferences.getString("ys_uid", ""));
 				json.put("sdkUserId", sub_uid);

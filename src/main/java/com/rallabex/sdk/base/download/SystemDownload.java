@@ -47,8 +47,7 @@ public class SystemDownload {
             Uri uri = Uri.parse(url);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                StrictMode.VmPolicy.Builder localBuilder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(localBuilder.build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
 
             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -81,8 +80,7 @@ public class SystemDownload {
             if (downloadManager != null) {
                 downId = downloadManager.enqueue(request);
             }
-            String downIdKey = String.valueOf(downId);
-            SpUtil.put(downIdKey, downId);
+            SpUtil.put(String.valueOf(downId), downId);
         }  catch (Throwable ignore) {
             downId = 0;
         }

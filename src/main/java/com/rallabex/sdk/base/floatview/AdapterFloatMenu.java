@@ -40,8 +40,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
     @Override
     public AdapterFloatMenu.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("wan_item_float_menu"), parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -94,7 +93,7 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
                         notifyItemRangeChanged(position, menuList.size());
                     }
                     SpUtil.setFloatMenuClick(menu.getType(), true);
-                    SpUtil.setFloatMsg(menuMsgType.size() == 0 ? false : true);
+                    SpUtil.setFloatMsg(menuMsgType.size() != 0);
 
 
                     // An item without a URL shows a toast and opens nothing.
@@ -138,9 +137,9 @@ public class AdapterFloatMenu extends RecyclerView.Adapter<AdapterFloatMenu.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            imgMenu = (ImageView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu"));
-            imgMenuMsg = (ImageView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_msg"));
-            tvMenuTitle = (TextView) itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_txt"));
+            imgMenu = itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu"));
+            imgMenuMsg = itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_msg"));
+            tvMenuTitle = itemView.findViewById(ResourceUtil.getResId("wan_img_float_menu_txt"));
         }
     }
 }

@@ -62,11 +62,11 @@ public class FloatMenuView extends FloatBaseView implements View.OnClickListener
 
     private void initView() {
         View rootView = LayoutInflater.from(context).inflate(getLayoutId("wan_view_float_menu"), this);
-        layoutFloat = (LinearLayout) rootView.findViewById(getResId("wan_ll_view_float"));
+        layoutFloat = rootView.findViewById(getResId("wan_ll_view_float"));
 
-        imgMenuLeft = (ImageView) layoutFloat.findViewById(getResId("wan_img_float_left"));
-        imgMenuRight = (ImageView) layoutFloat.findViewById(getResId("wan_img_float_right"));
-        recyclerMenu = (RecyclerView) layoutFloat.findViewById(getResId("wan_recycler_float_menu"));
+        imgMenuLeft = layoutFloat.findViewById(getResId("wan_img_float_left"));
+        imgMenuRight = layoutFloat.findViewById(getResId("wan_img_float_right"));
+        recyclerMenu = layoutFloat.findViewById(getResId("wan_recycler_float_menu"));
 
         // Close icons replace the arrow images only when isShowClose is set; otherwise the
         // layout's own images stay.

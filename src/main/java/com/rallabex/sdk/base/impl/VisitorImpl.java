@@ -102,9 +102,6 @@ public class VisitorImpl {
         LogUtil.i("保存游客账号截图到本地");
         LinearLayout myLayout = new LinearLayout(activity);
         myLayout.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-
         myLayout.setOrientation(LinearLayout.VERTICAL);
         int w = ScreenUtils.getScreenWidth() / 2;
         int h = ScreenUtils.getScreenHeight() * 4 / 5;

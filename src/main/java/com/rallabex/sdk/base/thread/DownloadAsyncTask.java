@@ -32,8 +32,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
     }
 
     public static DownloadAsyncTask getInstance(Context context){
-        DownloadAsyncTask task = new DownloadAsyncTask(context);
-        return task;
+        return new DownloadAsyncTask(context);
     }
 
     public void setOnDownloadListener(DownloadListener downloadListener){

@@ -26,7 +26,7 @@ public class AppUtils {
         String appName = null;
         try {
             PackageManager packageManager = getContext().getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), 0x80);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
             appName = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();

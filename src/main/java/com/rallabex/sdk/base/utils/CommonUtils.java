@@ -188,7 +188,7 @@ public class CommonUtils {
      * @return
      */
     public static int getWidth(Activity activity) {
-        boolean isLandScape = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight() ? true : false;
+        boolean isLandScape = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight();
         return isLandScape ? ScreenUtils.getScreenHeight() * 9 / 10 : ScreenUtils.getScreenWidth() * 9 / 10;
     }
 
@@ -199,7 +199,7 @@ public class CommonUtils {
      * @return
      */
     public static int getHeight(Activity activity) {
-        boolean isLandScape = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight() ? true : false;
+        boolean isLandScape = ScreenUtils.getScreenWidth() > ScreenUtils.getScreenHeight();
         return isLandScape ? ScreenUtils.getScreenHeight() : ScreenUtils.getScreenWidth();
     }
 

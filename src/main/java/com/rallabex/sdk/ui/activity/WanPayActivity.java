@@ -354,7 +354,7 @@ public class WanPayActivity extends WanBaseActivity {
             //微付通支付
             String orderId = JsonUtils.getStringValue(payData, "order_id");
             String wftTokenId = JsonUtils.getStringValue(payData, "wft_token_id");
-            wft.setMoney(Double.parseDouble(String.valueOf(payInfo.getAmount())));
+            wft.setMoney(payInfo.getAmount());
             wft.setTokenId(wftTokenId);
             wft.setOutTradeNo(orderId);
             wft.setTradeType(MainApplication.PAY_WX_WAP);

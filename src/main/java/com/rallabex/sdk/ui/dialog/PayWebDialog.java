@@ -88,9 +88,7 @@ public class PayWebDialog extends BaseDialog {
     protected void onStart() {
         super.onStart();
 
-        int wid = ViewGroup.LayoutParams.MATCH_PARENT;
-        int hei = ViewGroup.LayoutParams.MATCH_PARENT;
-        getWindow().setLayout(wid, hei);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
@@ -105,7 +103,7 @@ public class PayWebDialog extends BaseDialog {
         webView.getSettings().setJavaScriptEnabled(true);
 
         //设置缓存模式
-        webView.getSettings().setCacheMode(2);// 关闭webview中缓存
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 关闭webview中缓存
 
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         //实现web页面自适应屏幕

@@ -70,8 +70,8 @@ public class RealNameRegistrationDialog extends BaseDialog implements View.OnCli
         imgIdLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_lock"));
         editId.setHint("请输入您的身份证号");
 
-        tvConfirm = (TextView) findViewById(ResourceUtil.getResId("wan_tv_real_name_register_confirm"));
-        tvCancel = (TextView) findViewById(ResourceUtil.getResId("wan_tv_real_name_register_cancel"));
+        tvConfirm = findViewById(ResourceUtil.getResId("wan_tv_real_name_register_confirm"));
+        tvCancel = findViewById(ResourceUtil.getResId("wan_tv_real_name_register_cancel"));
         tvConfirm.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
 

@@ -62,34 +62,32 @@ public class WanAccountLoginFragment extends WanBaseFragment implements View.OnC
         setImgLogo(ShowCompanyInfoUtils.getSdkLogoId());
 
         // 账号
-        LinearLayout accountLayout = (LinearLayout) getViewByName("wan_view_account_input");
-        ImageView imgAccountLeft = (ImageView) accountLayout.findViewById(getViewId("wan_img_edit_left"));
-        editAccount = (EditText) accountLayout.findViewById(getViewId("wan_edit_common"));
-        imgAccountRight = (ImageView) accountLayout.findViewById(getViewId("wan_img_edit_right"));
+        LinearLayout accountLayout = getViewByName("wan_view_account_input");
+        ImageView imgAccountLeft = accountLayout.findViewById(getViewId("wan_img_edit_left"));
+        editAccount = accountLayout.findViewById(getViewId("wan_edit_common"));
+        imgAccountRight = accountLayout.findViewById(getViewId("wan_img_edit_right"));
         imgAccountLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_account"));
         editAccount.setHint(getResString("wan_str_hint_input_account"));
         imgAccountRight.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_arrows_bottom"));
-        // 快速注册
-        tvRegisterQuickly = (TextView) getViewByName("wan_tv_common_btn_left");
 
         // 密码
-        LinearLayout passWordLayout = (LinearLayout) getViewByName("wan_view_password_input");
-        ImageView imgPasswordLeft = (ImageView) passWordLayout.findViewById(getViewId("wan_img_edit_left"));
-        editPassword = (EditText) passWordLayout.findViewById(getViewId("wan_edit_common"));
-        imgPasswordRight = (ImageView) passWordLayout.findViewById(getViewId("wan_img_edit_right"));
+        LinearLayout passWordLayout = getViewByName("wan_view_password_input");
+        ImageView imgPasswordLeft = passWordLayout.findViewById(getViewId("wan_img_edit_left"));
+        editPassword = passWordLayout.findViewById(getViewId("wan_edit_common"));
+        imgPasswordRight = passWordLayout.findViewById(getViewId("wan_img_edit_right"));
         imgPasswordLeft.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_lock"));
         editPassword.setHint(getResString("wan_str_hint_input_password"));
         editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         imgPasswordRight.setBackgroundResource(ResourceUtil.getResMipmap("wan_icon_password_invisible"));
 
         // 忘记密码
-        tvForgetPassword = (TextView) getViewByName("wan_tv_account_forget_password");
+        tvForgetPassword = getViewByName("wan_tv_account_forget_password");
         // 进入游戏
-        tvEnterGame = (TextView) getViewByName("wan_tv_theme_big_btn");
+        tvEnterGame = getViewByName("wan_tv_theme_big_btn");
         // 快速注册
-        tvRegisterQuickly = (TextView) getViewByName("wan_tv_common_btn_left");
+        tvRegisterQuickly = getViewByName("wan_tv_common_btn_left");
         // 手机号登录
-        tvLoginByPhone = (TextView) getViewByName("wan_tv_common_btn_right");
+        tvLoginByPhone = getViewByName("wan_tv_common_btn_right");
 
         tvForgetPassword.setText(getResString("wan_str_forget_password_or_account"));
         tvEnterGame.setText(getResString("wan_str_inter_game"));
@@ -98,7 +96,7 @@ public class WanAccountLoginFragment extends WanBaseFragment implements View.OnC
         // 手机号登录按钮
         CommonUtils.setTextViewDrawableLeft(tvLoginByPhone, ResourceUtil.getResDraw("wan_icon_small_phone"));
         // 返回游客模式按钮
-        tvBackToVisitor = (TextView) getViewByName("wan_tv_right");
+        tvBackToVisitor = getViewByName("wan_tv_right");
         if (isBackVisitor) {
             tvBackToVisitor.setVisibility(View.VISIBLE);
             tvBackToVisitor.setText(getResString("wan_str_return"));

@@ -9,14 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallabex.sdk.base.bean.LoginParam;
 import com.rallabex.sdk.base.callback.HttpCallback;
 import com.rallabex.sdk.base.http.WanRequestHelper;
 import com.rallabex.sdk.base.impl.HistoryAccountImpl;
 import com.rallabex.sdk.base.impl.LoginImpl;
 import com.rallabex.sdk.base.ui.LoginViewManager;
 import com.rallabex.sdk.base.utils.CommonUtils;
-import com.rallabex.sdk.base.utils.JsonUtils;
 import com.rallabex.sdk.base.utils.ShowCompanyInfoUtils;
 import com.rallabex.sdk.base.utils.SpUtil;
 import com.rallabex.sdk.base.utils.ToastUtil;
@@ -42,10 +40,10 @@ public class WanAutoLoginFragment extends WanBaseFragment implements View.OnClic
         // top
         setImgLogo(ShowCompanyInfoUtils.getSdkLogoId());
 
-        tvAccount = (TextView) getViewByName("wan_tv_account_left_tips");
-        tvEnterGame = (TextView) getViewByName("wan_tv_theme_big_btn");
-        tvSwitchAccount = (TextView) getViewByName("wan_tv_common_btn_left");
-        imgUserAvatar = (ImageView) getViewByName("wan_img_user_avatar");
+        tvAccount = getViewByName("wan_tv_account_left_tips");
+        tvEnterGame = getViewByName("wan_tv_theme_big_btn");
+        tvSwitchAccount = getViewByName("wan_tv_common_btn_left");
+        imgUserAvatar = getViewByName("wan_img_user_avatar");
 
         CommonUtils.loadAvatarImage(imgUserAvatar);
 
@@ -154,7 +152,6 @@ public class WanAutoLoginFragment extends WanBaseFragment implements View.OnClic
      * 自动登录成功
      */
     private void autoLoginSucc(String data) {
-        LoginParam param = JsonUtils.jsonToClass(data, LoginParam.class);
         LoginImpl.getInstance().loginSuccess(data);
     }
 
@@ -166,7 +163,7 @@ public class WanAutoLoginFragment extends WanBaseFragment implements View.OnClic
             countDownTimer = new CountDownTimer(TOTAL_TIME, CHANGE_TIME) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    long time = (long) (Math.round(millisUntilFinished * 1.0 / 1000) - 1);
+                    long time = Math.round(millisUntilFinished * 1.0 / 1000) - 1;
                     tvEnterGame.setText("进入游戏(" + time + "s)");
                 }
 

@@ -67,7 +67,6 @@ public abstract class WanBaseFragment extends Fragment {
         }
 
         int wid = CommonUtils.getWidth(getActivity());
-        CommonUtils.getHeight(getActivity());
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wid, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -116,7 +115,7 @@ public abstract class WanBaseFragment extends Fragment {
      * @param strTitle 标题内容
      */
     public void setTitle(String strTitle) {
-        tvTitle = (TextView) getViewByName("wan_tv_title");
+        tvTitle = getViewByName("wan_tv_title");
         if (tvTitle != null) {
             if (!TextUtils.isEmpty(strTitle)) {
                 tvTitle.setText(strTitle);
@@ -133,7 +132,7 @@ public abstract class WanBaseFragment extends Fragment {
      * @param resourceId 资源id
      */
     public void setImgLogo(int resourceId) {
-        imgLogo = (ImageView) getViewByName("wan_img_logo");
+        imgLogo = getViewByName("wan_img_logo");
         if (imgLogo != null) {
             imgLogo.setBackgroundResource(resourceId);
             imgLogo.setVisibility(View.VISIBLE);
