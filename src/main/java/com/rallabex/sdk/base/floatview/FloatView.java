@@ -49,7 +49,7 @@ public class FloatView extends FloatBaseView implements View.OnClickListener {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         LayoutInflater.from(context).inflate(getLayoutId("wan_view_float_logo"), this);
-        imgLogo = (ImageView) findViewById(getResId("wan_img_float_logo"));
+        imgLogo = findViewById(getResId("wan_img_float_logo"));
         setOnClickListener(this);
         isLeft = ShowCompanyInfoUtils.getFloatPosition();
         baseLayoutParams.y = ScreenUtils.getScreenHeight() / 4;

@@ -20,7 +20,7 @@ public class WanWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId("wan_activity_web"));
-        webView = WebHelper.init(this, (WebView) findViewById(ResourceUtil.getResId("wan_web_page")));
+        webView = WebHelper.init(this, findViewById(ResourceUtil.getResId("wan_web_page")));
         webView.loadUrl(getIntent().getStringExtra(TAG_URL));
     }
 

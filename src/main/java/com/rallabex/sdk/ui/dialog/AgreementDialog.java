@@ -2,7 +2,6 @@ package com.rallabex.sdk.ui.dialog;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.rallabex.sdk.base.callback.DialogClickCallBack;
 import com.rallabex.sdk.base.utils.ResourceUtil;
@@ -24,7 +23,7 @@ public class AgreementDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setContentView(ResourceUtil.getLayoutId("wan_dialog_agreement"));
 
-        WebHelper.init(activity, (WebView) getViewByName("wan_web_content")).loadUrl(url);
+        WebHelper.init(activity, getViewByName("wan_web_content")).loadUrl(url);
         getViewByName("wan_tv_agreement_agree").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

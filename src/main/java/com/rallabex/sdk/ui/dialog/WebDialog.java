@@ -40,7 +40,7 @@ public class WebDialog extends BaseDialog {
                 dismiss();
             }
         });
-        webView = WebHelper.init(activity, (WebView) getViewByName("wan_web_content"));
+        webView = WebHelper.init(activity, getViewByName("wan_web_content"));
         webView.loadUrl(url);
 
         if (!activity.isFinishing()) {
